@@ -82,13 +82,14 @@ public class HairChangerActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hairchanger_activity);
 
-        // The photo arrives as encoded bytes in the intent. Without them the activity is asked to
-        // finish.
+        // The photo arrives as encoded bytes in the intent. Without them the activity only
+        // finishes.
         byte[] bytesImage=getIntent().getByteArrayExtra("BytesImage");
         if(bytesImage!=null){
             ImageBgBitmap = BitmapFactory.decodeByteArray(bytesImage, 0, bytesImage.length);
         }else {
             finish();
+            return;
         }
 
         loadInterstitialAd();
