@@ -16,4 +16,10 @@ public class AdView extends View {
 
     public void destroy() {
     }
+
+    /** With no ad filled, the banner takes no height. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+    }
 }
