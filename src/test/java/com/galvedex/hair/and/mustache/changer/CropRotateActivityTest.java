@@ -29,12 +29,12 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropRotateActivityTest {
 
-    /** Starts the screen as MenuClass does with a picked 200x100 photo, red on the left, blue on the right. */
-    private static CropRotateActivity startWithPhoto() {
-        Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+    /** Starts the screen as MenuClass does with a picked photo, red on the left half, blue on the right. */
+    private static CropRotateActivity startWithPhoto(int width, int height) {
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
-        for (int x = 100; x < 200; x++) {
-            for (int y = 0; y < 100; y++) {
+        for (int x = width / 2; x < width; x++) {
+            for (int y = 0; y < height; y++) {
                 photo.setPixel(x, y, Color.BLUE);
             }
         }
@@ -65,20 +65,21 @@ public class CropRotateActivityTest {
     }
 
     @Test
-    public void rotateTurnsThePhotoClockwiseAndDoneReturnsItWhole() {
-        CropRotateActivity crop = startWithPhoto();
+    public void aLargePhotoIsFittedToTheScreenAndRotateTurnsItClockwise() {
+        CropRotateActivity crop = startWithPhoto(1280, 640);
+        int width = crop.getResources().getDisplayMetrics().widthPixels;
         crop.findViewById(R.id.rotateBtn).performClick();
 
         Bitmap result = done(crop);
-        assertEquals(100, result.getWidth());
-        assertEquals(200, result.getHeight());
-        HairChangerActivityTest.assertColor(Color.RED, result.getPixel(50, 50));
-        HairChangerActivityTest.assertColor(Color.BLUE, result.getPixel(50, 150));
+        assertEquals(width / 2, result.getWidth());
+        assertEquals(width, result.getHeight());
+        HairChangerActivityTest.assertColor(Color.RED, result.getPixel(width / 4, width / 4));
+        HairChangerActivityTest.assertColor(Color.BLUE, result.getPixel(width / 4, width * 3 / 4));
     }
 
     @Test
     public void aFrameShrunkAndMovedByTouchReturnsThatPartOnly() {
-        CropRotateActivity crop = startWithPhoto();
+        CropRotateActivity crop = startWithPhoto(200, 100);
         View view = crop.findViewById(R.id.cropImageView);
         float scale = Math.min(view.getWidth() / 200f, view.getHeight() / 100f);
         float left = (view.getWidth() - 200 * scale) / 2, top = (view.getHeight() - 100 * scale) / 2;
@@ -104,7 +105,7 @@ public class CropRotateActivityTest {
 
     @Test
     public void backCancels() {
-        CropRotateActivity crop = startWithPhoto();
+        CropRotateActivity crop = startWithPhoto(200, 100);
         crop.onBackPressed();
         assertTrue(crop.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
