@@ -239,6 +239,7 @@ public class HairChangerActivity extends AppCompatActivity implements View.OnCli
             options.inSampleSize = 1;
             is = am.open(folderName+"/"+path);
             bitmap = BitmapFactory.decodeStream(is, null, options);
+            is.close();
             return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
@@ -402,8 +403,7 @@ public class HairChangerActivity extends AppCompatActivity implements View.OnCli
                     Toast.makeText(HairChangerActivity.this, getResources().getString(R.string.instaTxt), Toast.LENGTH_LONG).show();
                     return;
                 }
-                // Exceptions while starting this share are swallowed, so the user sees nothing
-                // when it fails.
+                // Exceptions while starting this share end in a short message.
                 try {
                     Uri imageUri1 = FileProvider.getUriForFile(HairChangerActivity.this, "com.galvedex.hair.and.mustache.changer.provider", new File(Uri.parse(savedImagePath).getPath()));
                     Intent shareIntent1 = new Intent(Intent.ACTION_SEND);
@@ -412,6 +412,7 @@ public class HairChangerActivity extends AppCompatActivity implements View.OnCli
                     shareIntent1.setPackage("com.instagram.android");
                     startActivity(shareIntent1);
                 }catch (Exception e){
+                    Toast.makeText(HairChangerActivity.this, " Sorry, Not able to open!", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.whatsappBtn:

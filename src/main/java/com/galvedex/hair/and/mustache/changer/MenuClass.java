@@ -48,7 +48,8 @@ public class MenuClass extends AppCompatActivity implements View.OnClickListener
 
     /**
      * Set just before the camera is launched and read when it returns, because the camera writes
-     * to this URI instead of returning the image in the result.
+     * to this URI instead of returning the image in the result. It is kept in the saved state, as
+     * this activity may be recreated while the camera is open.
      */
     private Uri mCurrentPhotoPath;
 
@@ -60,6 +61,9 @@ public class MenuClass extends AppCompatActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.menu);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getParcelable("mCurrentPhotoPath");
+        }
 
         //---------------------AdView BANNER
 
@@ -172,7 +176,7 @@ public class MenuClass extends AppCompatActivity implements View.OnClickListener
     private void onPermissionGranted(int requestCode) {
         switch (requestCode) {
             case GALLERY_PHOTO_REQUEST_CODE:
-                Intent choosePictureIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                Intent choosePictureIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 if (choosePictureIntent.resolveActivity(getPackageManager()) != null) {
                     startActivityForResult(Intent.createChooser(choosePictureIntent, "Pick Photo"), PHOTO_GALLERY_REQUEST);
                 }
@@ -244,6 +248,7 @@ public class MenuClass extends AppCompatActivity implements View.OnClickListener
             try {
                 photoFile = createImageFile();
             } catch (IOException ignore) {
+                Toast.makeText(MenuClass.this, " Sorry, Not able to open!", Toast.LENGTH_SHORT).show();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -264,8 +269,8 @@ public class MenuClass extends AppCompatActivity implements View.OnClickListener
                     }
                 } catch (Exception ex) {
                     // Any failure here, such as an authority mismatch, leaves the camera unopened
-                    // with no message and mCurrentPhotoPath possibly unset.
-                    ex.toString();
+                    // and mCurrentPhotoPath possibly unset.
+                    Toast.makeText(MenuClass.this, " Sorry, Not able to open!", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -281,6 +286,12 @@ public class MenuClass extends AppCompatActivity implements View.OnClickListener
         return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mCurrentPhotoPath", mCurrentPhotoPath);
+    }
 
     @Override
     protected void onDestroy() {

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,13 +55,14 @@ public class MenuClassTest {
     @Test
     public void galleryPicksAPhotoAndSendsItToCropRotate() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        installActivityFor(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), "com.example.gallery");
+        installActivityFor(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "com.example.gallery");
         MenuClass menu = Robolectric.setupActivity(MenuClass.class);
 
         menu.findViewById(R.id.galleryImg).performClick();
         Intent chooser = shadowOf(menu).getNextStartedActivityForResult().intent;
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 
         shadowOf(menu).receiveResult(chooser, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(menu).getNextStartedActivityForResult());
@@ -87,7 +89,8 @@ public class MenuClassTest {
     @Test
     public void cameraShootsIntoTheProviderAndSendsThePhotoToCropRotate() {
         installActivityFor(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "com.example.camera");
-        MenuClass menu = Robolectric.setupActivity(MenuClass.class);
+        ActivityController<MenuClass> controller = Robolectric.buildActivity(MenuClass.class).setup();
+        MenuClass menu = controller.get();
 
         menu.findViewById(R.id.takeImage).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(menu).getLastRequestedPermission();
@@ -107,6 +110,11 @@ public class MenuClassTest {
         Intent crop = shadowOf(menu).getNextStartedActivityForResult().intent;
         assertEquals(CropRotateActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(output, crop.getData());
+
+        // The menu may be recreated while the camera is open; the photo still goes on.
+        MenuClass recreated = controller.recreate().get();
+        shadowOf(recreated).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(output, shadowOf(recreated).getNextStartedActivityForResult().intent.getData());
     }
 
     @Test

@@ -114,6 +114,10 @@ public class LogosAdapter1 extends RecyclerView.Adapter<LogosViewHolder> {
             // On OutOfMemoryError the whole cache is dropped. Whatever was decoded so far,
             // possibly null, is returned and not cached.
             logCache1.clear();
+        } finally {
+            if (istr != null) {
+                istr.close();
+            }
         }
 
         return bitmap;

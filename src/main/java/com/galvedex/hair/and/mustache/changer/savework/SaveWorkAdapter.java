@@ -62,14 +62,18 @@ public class SaveWorkAdapter extends RecyclerView.Adapter<SaveGalleryViewHolder>
         // Images are requested at about 150x150, so thumbnails are decoded small whatever the file
         // size.
         final ImageSize targetImageSize = new ImageSize(150, 150);
-        // The callback writes into the holder captured at bind time, after loading finishes.
-        imageLoader.loadImage(arrayList.get(i), targetImageSize, options, new ImageLoadingListener() {
+        // A recycled holder drops its old image and is tagged with the file it now shows, so a
+        // late callback for a file it showed before is ignored.
+        final String path = arrayList.get(i);
+        frameCollectionViewHolder.imgLesson.setImageDrawable(null);
+        frameCollectionViewHolder.imgLesson.setTag(path);
+        imageLoader.loadImage(path, targetImageSize, options, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 
             }
 
-            // On failure or cancellation nothing is set, so the cell keeps its previous bitmap.
+            // On failure or cancellation nothing is set, so the cell stays empty.
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
@@ -77,7 +81,9 @@ public class SaveWorkAdapter extends RecyclerView.Adapter<SaveGalleryViewHolder>
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap b) {
-                frameCollectionViewHolder.imgLesson.setImageBitmap(b);
+                if (imageUri.equals(frameCollectionViewHolder.imgLesson.getTag())) {
+                    frameCollectionViewHolder.imgLesson.setImageBitmap(b);
+                }
             }
 
             @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -33,6 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +77,35 @@ public class MySaveGalleryTest {
         RecyclerView grid = gallery.findViewById(R.id.recyclerView);
         await(() -> grid.getChildCount() == 2 && cellImage(grid, 0).getDrawable() != null && cellImage(grid, 1).getDrawable() != null);
         assertTrue(((LinearLayout) gallery.findViewById(R.id.adLayout4)).getChildAt(0) instanceof AdView);
+    }
+
+    @Test
+    public void aRecycledCellDropsItsOldImageAndIgnoresALateLoad() throws Exception {
+        ArrayList<String> files = new ArrayList<>();
+        for (int color : new int[]{Color.RED, Color.BLUE}) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), color + ".png");
+            Bitmap image = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+            image.eraseColor(color);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                image.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            files.add(Uri.fromFile(file).toString());
+        }
+        SaveWorkAdapter adapter = new SaveWorkAdapter(RuntimeEnvironment.getApplication(), files, 100, 100, position -> { });
+        SaveGalleryViewHolder cell = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(cell, 1);
+        await(() -> cell.imgLesson.getDrawable() != null);
+        Bitmap blue = ((BitmapDrawable) cell.imgLesson.getDrawable()).getBitmap();
+
+        adapter.onBindViewHolder(cell, 0);
+        assertNull(cell.imgLesson.getDrawable());
+        // Scrolled back before the red image has loaded: the blue one comes from memory at once.
+        adapter.onBindViewHolder(cell, 1);
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(blue, ((BitmapDrawable) cell.imgLesson.getDrawable()).getBitmap());
     }
 
     @Test
