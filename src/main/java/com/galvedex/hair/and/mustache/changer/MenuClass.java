@@ -70,17 +70,17 @@ public class MenuClass extends AppCompatActivity implements View.OnClickListener
         mAdView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adLayout1);
+        LinearLayout adContainer = findViewById(R.id.adLayout1);
         adContainer.addView(mAdView);
         mAdView.loadAd();
 
         //-----------------------------------------
 
-        galleryImg = (ImageView) findViewById(R.id.galleryImg);
-        takeImage = (ImageView) findViewById(R.id.takeImage);
+        galleryImg = findViewById(R.id.galleryImg);
+        takeImage = findViewById(R.id.takeImage);
 
-        myWork = (ImageView) findViewById(R.id.myWork);
-        privacyBtn = (ImageView) findViewById(R.id.privacyBtn);
+        myWork = findViewById(R.id.myWork);
+        privacyBtn = findViewById(R.id.privacyBtn);
 
         galleryImg.setOnClickListener(this);
         takeImage.setOnClickListener(this);

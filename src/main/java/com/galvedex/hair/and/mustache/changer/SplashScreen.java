@@ -44,8 +44,8 @@ public class SplashScreen extends AppCompatActivity{
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash);
 
-        rotateLoading = (RotateLoading) findViewById(R.id.rotateLoading);
-        adText = (TextView) findViewById(R.id.adText);
+        rotateLoading = findViewById(R.id.rotateLoading);
+        adText = findViewById(R.id.adText);
 
         mHandler = new Handler();
         mySplashRunnable = new SplashThread(this);
