@@ -191,11 +191,11 @@ public class MenuClass extends AppCompatActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i("MakeMachine", "resultCode: " + resultCode);
-        // 0 is RESULT_CANCELED and -1 is RESULT_OK. Any other result code is ignored.
+        // Any result code other than RESULT_CANCELED and RESULT_OK is ignored.
         switch (resultCode) {
-            case 0:
+            case RESULT_CANCELED:
                 break;
-            case -1:
+            case RESULT_OK:
                 switch (requestCode) {
                     case PHOTO_GALLERY_REQUEST:
                         if (data != null && data.getData() != null) {
