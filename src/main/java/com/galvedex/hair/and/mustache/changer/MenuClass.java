@@ -279,11 +279,10 @@ public class MenuClass extends AppCompatActivity implements View.OnClickListener
     private File createImageFile() throws IOException {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = timeStamp;
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         // The timestamp prefix has 15 characters, above the 3-character minimum. createTempFile
         // appends random digits, so two shots in the same second still get separate files.
-        return File.createTempFile(imageFileName, ".jpg", storageDir);
+        return File.createTempFile(timeStamp, ".jpg", storageDir);
     }
 
 
